@@ -1,0 +1,10 @@
+package com.app.quaner.activity;
+
+import com.app.quaner.net.request.UpdateUserInfoBean;
+
+public class SignActivity extends NameActivity {
+    @Override
+    protected void setValue(UpdateUserInfoBean request, String value) {
+        request.setAutograph(value);
+    }
+}

@@ -1,0 +1,4 @@
+package com.app.quaner.net.request;
+
+public class EmptyInfoBean {
+}

@@ -1,0 +1,11 @@
+package com.app.quaner.utils;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+public class ImageLoaderUtil {
+    public static void display(String url, ImageView view) {
+        Glide.with(view.getContext()).load(url).into(view);
+    }
+}
