@@ -348,7 +348,7 @@ public class HeadActivity extends BaseActivity {
                 //上传头像完成
                 UploadResponseParams params = (UploadResponseParams) event.getReturnParamAtIndex(0);
                 if (params != null && !CommonUtils.isEmpty(((UploadBean) params.getInfo().get(0)).getUrl())) {
-                    headUrl = "http://www.res-host.example/res/" + ((UploadBean) params.getInfo().get(0)).getUrl();
+                    headUrl = CommonUtils.dealUrl(((UploadBean) params.getInfo().get(0)).getUrl());
                     //上传信息
                     UpdateUserInfoBean userInfo = new UpdateUserInfoBean();
                     // The profile stores the relative URL, not the prefixed one.

@@ -306,7 +306,7 @@ public class ManagerBigImgActivity extends BaseActivity {
             file.mkdirs();
             InputStream in = new FileInputStream(path);
 
-            String filename = "bigimg"+ System.currentTimeMillis();
+            String filename = "bigimg"+ System.currentTimeMillis() + "_" + imgs.size();
             String absolutPath  = getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/quaner/localbigimg/"+ filename;
             FileOutputStream out = new FileOutputStream(absolutPath);
             int len = -1;

@@ -227,9 +227,8 @@ public class MyInfoActivity extends BaseActivity {
                 UploadResponseParams params = (UploadResponseParams) event.getReturnParamAtIndex(0);
                 if (params != null && !CommonUtils.isEmpty(params.getInfo().get(0).getUrl())) {
                     // headUrl is kept only for showing the new avatar once the update succeeds;
-                    // the update request itself sends the relative path returned by the upload,
-                    // without the prefix.
-                    headUrl = "http://www.app-server.example/res/" + params.getInfo().get(0).getUrl();
+                    // the update request itself sends the relative path returned by the upload.
+                    headUrl = CommonUtils.dealUrl(params.getInfo().get(0).getUrl());
                     UpdateUserInfoBean request = new UpdateUserInfoBean();
                     request.setPortraitUrl(params.getInfo().get(0).getUrl());
                     pushEventBlock(EventCode.HTTP_UPDATEUSERINFO, CommonUtils.getParams(request, ActionType.UPDATEUSERINFO));
