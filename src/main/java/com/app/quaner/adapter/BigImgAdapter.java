@@ -55,7 +55,7 @@ public class BigImgAdapter extends BaseAdapter {
             Glide.clear(ivImg);
             ivImg.setImageResource(R.drawable.icon_add);
         } else {
-            Glide.with(activity).load(new File(imgs.get(position - 1))).into(ivImg);
+            Glide.with(activity.getApplicationContext()).load(new File(imgs.get(position - 1))).into(ivImg);
         }
         cbSelect.setVisibility(isEdit && position > 0 ? View.VISIBLE : View.GONE);
         cbSelect.setChecked(selectImgPosition.contains("" + (position - 1)));

@@ -18,15 +18,15 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 public class GlideUtils {
     public static void glideRound3(Context context, int res, ImageView view) {
-        Glide.with(context).load(res).transform(round3(context)).into(view);
+        Glide.with(context.getApplicationContext()).load(res).transform(round3(context)).into(view);
     }
 
     public static void glideRound3(Context context, String url, ImageView view) {
-        Glide.with(context).load(url).transform(round3(context)).into(view);
+        Glide.with(context.getApplicationContext()).load(url).transform(round3(context)).into(view);
     }
 
     public static void glideRound3ToBg(Context context, String url, final ImageView view) {
-        Glide.with(context).load(url).asBitmap().transform(round3(context)).into(new SimpleTarget<Bitmap>() {
+        Glide.with(context.getApplicationContext()).load(url).asBitmap().transform(round3(context)).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                 view.setBackground(new BitmapDrawable(view.getResources(), bitmap));

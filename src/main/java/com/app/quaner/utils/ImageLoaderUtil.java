@@ -6,6 +6,6 @@ import com.bumptech.glide.Glide;
 
 public class ImageLoaderUtil {
     public static void display(String url, ImageView view) {
-        Glide.with(view.getContext()).load(url).into(view);
+        Glide.with(view.getContext().getApplicationContext()).load(url).into(view);
     }
 }
