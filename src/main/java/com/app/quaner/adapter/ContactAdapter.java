@@ -57,7 +57,7 @@ public class ContactAdapter extends BaseAdapter {
     /**
      * A-Z by the name's first letter, a Chinese name by its pinyin's; '#' for the rest.
      */
-    public static String getLetter(ContactBean bean) {
+    private static String getLetter(ContactBean bean) {
         if (CommonUtils.isEmpty(bean.getName())) {
             return "#";
         }
