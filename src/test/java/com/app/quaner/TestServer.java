@@ -14,6 +14,8 @@ import android.os.Looper;
 import com.app.quaner.activity.CropActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +60,21 @@ public class TestServer {
         File image = writeImage(new File(activity.getCacheDir(), "picked.png"));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         crop(activity);
+    }
+
+    /**
+     * A gallery Uri whose query finds no row, as for an image deleted since it was listed.
+     */
+    public static Uri goneImage(Activity activity) {
+        Uri uri = Uri.parse("content://media/external/images/media/9");
+        shadowOf(activity.getContentResolver()).setCursor(uri, new RoboCursor());
+        return uri;
+    }
+
+    public static void pickGoneImage(Activity activity) {
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(goneImage(activity)));
+        assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
     }
 
     public static void crop(Activity activity) {

@@ -68,13 +68,17 @@ public class HeadActivity extends BaseActivity {
 
     private ChangeHeadDialog dialog;
     /**
-     * Set just before the camera launches and read back in onActivityResult to locate the photo.
+     * Set just before the camera launches, kept across recreation, and read back in
+     * onActivityResult to locate the photo.
      */
     protected File cameraFile;//相机拍摄地址
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
         initView();
         initData();
     }
@@ -280,13 +284,19 @@ public class HeadActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK is handled. A cancelled pick, capture or crop leaves the screen
         // unchanged.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_CAMERA) { // 拍照
-                // cameraFile is null if no capture was started in this instance.
+                // cameraFile is null if no capture was started.
                 if (cameraFile != null && cameraFile.exists()) {
                     // Uses the same Uri scheme choice as when the camera was launched.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -300,14 +310,13 @@ public class HeadActivity extends BaseActivity {
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
-                        // Resolves the gallery Uri to a file path through the DATA column. A null
-                        // or literal "null" path stops with a toast.
+                        // Resolves the gallery Uri to a file path through the DATA column. An empty
+                        // cursor, a missing column, or a null or literal "null" path stops with a toast.
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(selectedImage, proj, null, null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
                             int columnIndex = cursor.getColumnIndex(proj[0]);
-                            String picturePath = cursor.getString(columnIndex); // 图片在的SD卡中的绝对路径
+                            String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null; // 图片在的SD卡中的绝对路径
                             cursor.close();
                             if (picturePath == null || picturePath.equals("null")) {
                                 CommonUtils.showToast(getResources().getString(R.string.cant_find_pictures));

@@ -216,12 +216,14 @@ public class ManagerBigImgActivity extends BaseActivity {
                             @Override
                             public void onResult(List<LocalMedia> result) {
                                 // 结果回调
+                                int count = imgs.size();
                                 for (LocalMedia lm : result) {
                                     savePicByUri(Uri.parse(lm.getPath()));
                                 }
-                                // Shown once after the loop, even if some items hit the not-found
-                                // toast.
-                                Toast.makeText(ManagerBigImgActivity.this,"添加成功！",Toast.LENGTH_SHORT).show();
+                                // Shown once after the loop when at least one image was added.
+                                if (imgs.size() > count) {
+                                    Toast.makeText(ManagerBigImgActivity.this,"添加成功！",Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                             @Override
@@ -319,6 +321,10 @@ public class ManagerBigImgActivity extends BaseActivity {
             out.close();
 
             imgs.add(0,absolutPath);
+            // 已选的位置跟着后移
+            for(int i = 0;i<adapter.selectImgPosition.size();i++){
+                adapter.selectImgPosition.set(i,""+(Integer.parseInt(adapter.selectImgPosition.get(i))+1));
+            }
             save();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -334,9 +340,8 @@ public class ManagerBigImgActivity extends BaseActivity {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(selectedImage, proj, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(proj[0]);
-            String picturePath = cursor.getString(columnIndex); // 图片在的SD卡中的绝对路径
+            String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null; // 图片在的SD卡中的绝对路径
             cursor.close();
             if (picturePath == null || picturePath.equals("null")) {
                 Toast toast = Toast.makeText(this, R.string.cant_find_pictures, Toast.LENGTH_SHORT);

@@ -326,12 +326,11 @@ public class MyInfoActivity extends BaseActivity {
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
                             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
                             if (cursor != null) {
-                                cursor.moveToFirst();
                                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                String imgPath1 = cursor.getString(columnIndex);
+                                String imgPath1 = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                                 cursor.close();
-                                // A missing path, or the literal text "null", is treated as a
-                                // picture that cannot be found.
+                                // An empty cursor, a missing column or path, or the literal text
+                                // "null", is treated as a picture that cannot be found.
                                 if (imgPath1 == null || imgPath1.equals("null")) {
                                     CommonUtils.showToast(getResources().getString(R.string.cant_find_pictures));
                                     return;

@@ -76,6 +76,8 @@ public class HeadActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FileStorageUtils.getStoragePermissions());
         open(null);
         choose(R.id.tv_pic);
+        TestServer.pickGoneImage(activity);
+        choose(R.id.tv_pic);
         TestServer.pickAndCrop(activity);
         assertPortraitUpdated();
     }

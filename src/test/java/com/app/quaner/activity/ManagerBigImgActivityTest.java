@@ -77,7 +77,9 @@ public class ManagerBigImgActivityTest {
     @Test
     public void addTileAsksThenCopiesEachPickedImage() throws Exception {
         open("[\"a\"]");
+        click(R.id.tv_right);
         GridView grid = activity.findViewById(R.id.gridView);
+        grid.performItemClick(null, 1, 0);
         grid.performItemClick(null, 0, 0);
         assertEquals("储存权限获取", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FileStorageUtils.getStoragePermissions());
@@ -90,6 +92,7 @@ public class ManagerBigImgActivityTest {
         ClipData clip = ClipData.newRawUri(null, Uri.fromFile(image));
         clip.addItem(new ClipData.Item(Uri.fromFile(new File("/missing.png"))));
         clip.addItem(new ClipData.Item(Uri.fromFile(image)));
+        clip.addItem(new ClipData.Item(TestServer.goneImage(activity)));
         Intent result = new Intent();
         result.setClipData(clip);
         shadowOf(picker).receiveResult(request, Activity.RESULT_OK, result);
@@ -100,6 +103,7 @@ public class ManagerBigImgActivityTest {
         assertNotEquals(imgs.get(0), imgs.get(1));
         assertTrue(new File((String) imgs.get(1)).length() == image.length());
         assertTrue(((String) imgs.get(0)).contains("/Pictures/quaner/localbigimg/"));
+        assertEquals("[2]", adapter.selectImgPosition.toString());
     }
 
     @Test

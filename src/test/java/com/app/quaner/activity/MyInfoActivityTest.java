@@ -137,6 +137,8 @@ public class MyInfoActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         activity.findViewById(R.id.rl_head).performClick();
+        TestServer.pickGoneImage(activity);
+        activity.findViewById(R.id.rl_head).performClick();
         TestServer.pickAndCrop(activity);
         await(activity::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
