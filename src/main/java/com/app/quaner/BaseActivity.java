@@ -39,7 +39,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         if (tvTitle != null) {
             tvTitle.setText(title);
         }
@@ -55,7 +55,7 @@ public class BaseActivity extends Activity {
     }
 
     public void setRightResource(int res) {
-        ImageView ivRight = (ImageView) findViewById(R.id.iv_right);
+        ImageView ivRight = findViewById(R.id.iv_right);
         ivRight.setImageResource(res);
         ivRight.setVisibility(View.VISIBLE);
     }
@@ -65,7 +65,7 @@ public class BaseActivity extends Activity {
     }
 
     public void setRightTextClickListener(String text, View.OnClickListener listener) {
-        TextView tvRight = (TextView) findViewById(R.id.tv_right);
+        TextView tvRight = findViewById(R.id.tv_right);
         tvRight.setText(text);
         tvRight.setVisibility(View.VISIBLE);
         tvRight.setOnClickListener(listener);

@@ -83,7 +83,7 @@ public class ContactFragment extends BaseFragment{
 	}
 
 	private void initView(){
-		RelativeLayout titleLayout = (RelativeLayout) contentView.findViewById(R.id.title_);
+		RelativeLayout titleLayout = contentView.findViewById(R.id.title_);
 
 		// The title bar is pushed down by the status bar height. The cast needs its parent to be a
 		// LinearLayout.
@@ -91,7 +91,7 @@ public class ContactFragment extends BaseFragment{
 		flp.topMargin = CommonUtils.getStatusBarHeight(getContext());
 		titleLayout.setLayoutParams(flp);
 
-		swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.srl_contactlist);
+		swipeRefreshLayout = contentView.findViewById(R.id.srl_contactlist);
 		swipeRefreshLayout.setColorSchemeResources(
 				R.color.color_main, R.color.color_main, R.color.color_main, R.color.color_main);
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -104,11 +104,11 @@ public class ContactFragment extends BaseFragment{
 
 		View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_contact, null);
 
-		ImageView avaterImageView = (ImageView) headerView.findViewById(R.id.avatar);
+		ImageView avaterImageView = headerView.findViewById(R.id.avatar);
 		GlideUtils.glideRound3(getContext(), R.drawable.icon_gonggao, avaterImageView);
-		tvMsgName = (TextView) headerView.findViewById(R.id.msg_name);
-		tvUnreadMsgNumber = (TextView) headerView.findViewById(R.id.unread_msg_number);
-		rlGongGao = (RelativeLayout) headerView.findViewById(R.id.rl_gonggao);
+		tvMsgName = headerView.findViewById(R.id.msg_name);
+		tvUnreadMsgNumber = headerView.findViewById(R.id.unread_msg_number);
+		rlGongGao = headerView.findViewById(R.id.rl_gonggao);
 		rlGongGao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -117,9 +117,9 @@ public class ContactFragment extends BaseFragment{
 			}
 		});
 
-		edtSearch = (EditText) headerView.findViewById(R.id.edt_search);
-		rlAddFriend = (RelativeLayout)headerView.findViewById(R.id.rl_addfriend);
-		rlQunLiao = (RelativeLayout)headerView.findViewById(R.id.rl_qunliao);
+		edtSearch = headerView.findViewById(R.id.edt_search);
+		rlAddFriend = headerView.findViewById(R.id.rl_addfriend);
+		rlQunLiao = headerView.findViewById(R.id.rl_qunliao);
 		rlQunLiao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -127,9 +127,9 @@ public class ContactFragment extends BaseFragment{
 				startActivity(intent);
 			}
 		});
-		contactList = (ListView)contentView.findViewById(R.id.contact_list);
+		contactList = contentView.findViewById(R.id.contact_list);
 		contactList.addHeaderView(headerView);
-		alphabeticBar = (QuickAlphabeticBar)contentView.findViewById(R.id.fast_scroller);
+		alphabeticBar = contentView.findViewById(R.id.fast_scroller);
 		adapter = new ContactAdapter(getActivity(),dataList,alphabeticBar);
 		contactList.setAdapter(adapter);
 		contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -26,7 +26,6 @@ import com.app.quaner.net.ActionType;
 import com.app.quaner.net.Event;
 import com.app.quaner.net.EventCode;
 import com.app.quaner.net.request.UpdateUserInfoBean;
-import com.app.quaner.net.response.UploadBean;
 import com.app.quaner.net.response.UploadResponseParams;
 import com.app.quaner.utils.CommonUtils;
 import com.app.quaner.utils.FileStorageUtils;
@@ -356,12 +355,12 @@ public class HeadActivity extends BaseActivity {
             if (event.getEventCode() == EventCode.HTTP_UPLOAD) {
                 //上传头像完成
                 UploadResponseParams params = (UploadResponseParams) event.getReturnParamAtIndex(0);
-                if (params != null && !CommonUtils.isEmpty(((UploadBean) params.getInfo().get(0)).getUrl())) {
-                    headUrl = CommonUtils.dealUrl(((UploadBean) params.getInfo().get(0)).getUrl());
+                if (params != null && !CommonUtils.isEmpty(params.getInfo().get(0).getUrl())) {
+                    headUrl = CommonUtils.dealUrl(params.getInfo().get(0).getUrl());
                     //上传信息
                     UpdateUserInfoBean userInfo = new UpdateUserInfoBean();
                     // The profile stores the relative URL, not the prefixed one.
-                    userInfo.setPortraitUrl(((UploadBean) params.getInfo().get(0)).getUrl());
+                    userInfo.setPortraitUrl(params.getInfo().get(0).getUrl());
                     pushEventBlock(EventCode.HTTP_UPDATEUSERINFO, CommonUtils.getParams(userInfo, ActionType.UPDATEUSERINFO));
                 }
             }

@@ -49,8 +49,8 @@ public class BigImgAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_big_img, parent, false);
         }
-        ImageView ivImg = (ImageView) convertView.findViewById(R.id.iv_img);
-        CheckBox cbSelect = (CheckBox) convertView.findViewById(R.id.cb_select);
+        ImageView ivImg = convertView.findViewById(R.id.iv_img);
+        CheckBox cbSelect = convertView.findViewById(R.id.cb_select);
         if (position == 0) {
             Glide.clear(ivImg);
             ivImg.setImageResource(R.drawable.icon_add);

@@ -92,7 +92,7 @@ public class ContactAdapter extends BaseAdapter {
         }
         ContactBean bean = list.get(position);
         String letter = getLetter(bean);
-        TextView tvLetter = (TextView) convertView.findViewById(R.id.tv_letter);
+        TextView tvLetter = convertView.findViewById(R.id.tv_letter);
         tvLetter.setText(letter);
         tvLetter.setVisibility(position == 0 || !letter.equals(getLetter(list.get(position - 1))) ? View.VISIBLE : View.GONE);
         String nickName = bean.getNickName();
