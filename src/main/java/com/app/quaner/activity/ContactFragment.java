@@ -104,8 +104,8 @@ public class ContactFragment extends BaseFragment{
 
 		View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_contact, null);
 
-		ImageView avaterImageView = headerView.findViewById(R.id.avatar);
-		GlideUtils.glideRound3(getContext(), R.drawable.icon_gonggao, avaterImageView);
+		ImageView avatarImageView = headerView.findViewById(R.id.avatar);
+		GlideUtils.glideRound3(getContext(), R.drawable.icon_gonggao, avatarImageView);
 		tvMsgName = headerView.findViewById(R.id.msg_name);
 		tvUnreadMsgNumber = headerView.findViewById(R.id.unread_msg_number);
 		rlGongGao = headerView.findViewById(R.id.rl_gonggao);
@@ -165,8 +165,8 @@ public class ContactFragment extends BaseFragment{
 						// Only the string "true" from the dialog sends the delete request, keyed
 						// by the contact's mobile; null or any other value does nothing.
 						if (data != null) {
-							String platform = (String) data;
-							if ("true".equals(platform)) {
+							String confirm = (String) data;
+							if ("true".equals(confirm)) {
 								DeleteFriendInfoBean bean = new DeleteFriendInfoBean();
 								bean.setMobile(contactBean.getMobile());
 								pushEventBlock(EventCode.HTTP_DELADDRESSLIST,
@@ -283,13 +283,13 @@ public class ContactFragment extends BaseFragment{
 	private void checkUserData(List<ContactBean> data) {
 		//请求环信用户信息更新
 		IDSInfoBean idsInfoBean = new IDSInfoBean();
-		List<String> groupUserIds = new ArrayList<>();
-		for(ContactBean groupUserInfoBean : data){
-			if(!CommonUtils.isEmpty(groupUserInfoBean.getId())){
-				groupUserIds.add(groupUserInfoBean.getHxUsername());
+		List<String> hxUsernames = new ArrayList<>();
+		for(ContactBean contact : data){
+			if(!CommonUtils.isEmpty(contact.getId())){
+				hxUsernames.add(contact.getHxUsername());
 			}
 		}
-		idsInfoBean.setIds(groupUserIds);
+		idsInfoBean.setIds(hxUsernames);
 		pushEventBlock(EventCode.HTTP_GETUSERBYIDS,
 				CommonUtils.getParams(idsInfoBean, ActionType.GETUSERBYIDS));
 	}
@@ -319,11 +319,11 @@ public class ContactFragment extends BaseFragment{
 					MyDatabaseOperator operator = new MyDatabaseOperator(MyApplication.instance.getApplicationContext());
 					List<GetUserByIdsResponseBean> userInfoList = data.getInfo();
 					for (int j = 0; j < userInfoList.size(); j++) {
-						GetUserByIdsResponseBean user0 = userInfoList.get(j);
-						operator.refreshUser(user0.getUserBean());
-						for (ContactBean userBean : dataList) {
-							if (userBean.getHxUsername().equals(user0.getUserBean().getHxUsername())) {
-								userBean.setNickName(user0.getUserBean().getNickName());
+						GetUserByIdsResponseBean user = userInfoList.get(j);
+						operator.refreshUser(user.getUserBean());
+						for (ContactBean contact : dataList) {
+							if (contact.getHxUsername().equals(user.getUserBean().getHxUsername())) {
+								contact.setNickName(user.getUserBean().getNickName());
 							}
 						}
 					}

@@ -190,13 +190,13 @@ public class HeadActivity extends BaseActivity {
             }
 
             @Override
-            protected String onTips(int tips, ArrayList<String> eachTip, boolean isDialog) {
+            protected String onTips(int viewTipsCount, ArrayList<String> permissions, boolean isFinal) {
                 return null;
             }
 
             @Override
-            protected void onFalse(ArrayList<String> finalPerIsFalse, ArrayList<String> finalPer, ArrayList<String> sharedPer) {
-                super.onFalse(finalPerIsFalse, finalPer, sharedPer);
+            protected void onFalse(ArrayList<String> rejectFinalPermissions, ArrayList<String> rejectPermissions, ArrayList<String> invalidPermissions) {
+                super.onFalse(rejectFinalPermissions, rejectPermissions, invalidPermissions);
                 CommonUtils.showToast("请允许访问您的相机.(打开相机权限)");
             }
         };
@@ -216,13 +216,13 @@ public class HeadActivity extends BaseActivity {
             }
 
             @Override
-            protected String onTips(int tips, ArrayList<String> eachTip, boolean isDialog) {
+            protected String onTips(int viewTipsCount, ArrayList<String> permissions, boolean isFinal) {
                 return null;
             }
 
             @Override
-            protected void onFalse(ArrayList<String> finalPerIsFalse, ArrayList<String> finalPer, ArrayList<String> sharedPer) {
-                super.onFalse(finalPerIsFalse, finalPer, sharedPer);
+            protected void onFalse(ArrayList<String> rejectFinalPermissions, ArrayList<String> rejectPermissions, ArrayList<String> invalidPermissions) {
+                super.onFalse(rejectFinalPermissions, rejectPermissions, invalidPermissions);
                 CommonUtils.showToast("请允许访问您设备上的文件.(打开储存权限)");
             }
         };

@@ -235,13 +235,13 @@ public class ManagerBigImgActivity extends BaseActivity {
             }
 
             @Override
-            protected String onTips(int tips, ArrayList<String> eachTip, boolean isDialog) {
+            protected String onTips(int viewTipsCount, ArrayList<String> permissions, boolean isFinal) {
                 return null;
             }
 
             @Override
-            protected void onFalse(ArrayList<String> finalPerIsFalse, ArrayList<String> finalPer, ArrayList<String> sharedPer) {
-                super.onFalse(finalPerIsFalse, finalPer, sharedPer);
+            protected void onFalse(ArrayList<String> rejectFinalPermissions, ArrayList<String> rejectPermissions, ArrayList<String> invalidPermissions) {
+                super.onFalse(rejectFinalPermissions, rejectPermissions, invalidPermissions);
                 CommonUtils.showToast("请允许访问您设备上的文件.(打开储存权限)");
             }
         };

@@ -273,7 +273,7 @@ public class MyInfoActivity extends BaseActivity {
             }
 
             @Override
-            protected String onTips(int viewTipsCount, ArrayList<String> permissions, boolean b) {
+            protected String onTips(int viewTipsCount, ArrayList<String> permissions, boolean isFinal) {
                 // Returning null supplies no custom tip text.
                 return null;
             }
@@ -327,15 +327,15 @@ public class MyInfoActivity extends BaseActivity {
                             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
                             if (cursor != null) {
                                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                String imgPath1 = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                                String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                                 cursor.close();
                                 // An empty cursor, a missing column or path, or the literal text
                                 // "null", is treated as a picture that cannot be found.
-                                if (imgPath1 == null || imgPath1.equals("null")) {
+                                if (picturePath == null || picturePath.equals("null")) {
                                     CommonUtils.showToast(getResources().getString(R.string.cant_find_pictures));
                                     return;
                                 }
-                                uri = Uri.parse(PictureUtils.instance().getUriPath(imgPath1));
+                                uri = Uri.parse(PictureUtils.instance().getUriPath(picturePath));
                                 startPhotoZoom2(uri);
                             } else {
                                 // If the resolver gives no cursor, the URI's own path is used as a
