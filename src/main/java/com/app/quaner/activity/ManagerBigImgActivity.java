@@ -2,6 +2,7 @@ package com.app.quaner.activity;
 
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class ManagerBigImgActivity extends BaseActivity {
         adapter = new BigImgAdapter(this,imgs);
         gridView.setAdapter(adapter);
         // Transparent selector hides the default press highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
